@@ -1763,8 +1763,17 @@ public class AppActivity extends Cocos2dxActivity {
     {
         return true;
     }
-    public static void showIcon(int x, int y, String tagStr){}
-    public static void hideIcon(){}
+    public static void showIcon(int x, int y, String tagStr){
+        if (!athis.hasIconAds()) return;
+        sIconSituation = tagStr;
+        mInstance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                athis.showIconAd(x, y);
+            }
+        });
+    }
+    public static void hideIcon(){removeIcon();}
     public static int onCallFromGame(String paramString){return 0;}
     public static void sendFBEvent(String eventRawData){}
 
@@ -2058,6 +2067,16 @@ public class AppActivity extends Cocos2dxActivity {
                 TAEvent.sendLevelEvent(levelEvent);
                 if (i+1 == levelEventList.size()){
                     levelEventList.clear();
+                }
+            }
+        }
+        if (iapEventList.size() != 0){
+            for (int i=0;i<iapEventList.size();i++){
+                String iapEvent = iapEventList.get(i);
+                Log.e("iapEventList",iapEvent+"---"+iapEventList.size());
+                TAEvent.sendIapEvent(iapEvent);
+                if (i+1 == iapEventList.size()){
+                    iapEventList.clear();
                 }
             }
         }

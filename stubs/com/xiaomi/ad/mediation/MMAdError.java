@@ -1,0 +1,21 @@
+// Stand-in for the Xiaomi ad mediation SDK's error (the SDK is not rebuilt here).
+package com.xiaomi.ad.mediation;
+
+public class MMAdError {
+    public int errorCode;
+    public String errorMessage;
+
+    public MMAdError(int errorCode) {
+        this(errorCode, "error " + errorCode);
+    }
+
+    public MMAdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "MMAdError{" + errorCode + ", " + errorMessage + "}";
+    }
+}
