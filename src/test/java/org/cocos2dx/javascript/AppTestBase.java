@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,6 +37,7 @@ public abstract class AppTestBase {
 
     @Before
     public void newProcess() throws Exception {
+        cancelTimers();
         for (Field field : AppActivity.class.getDeclaredFields()) {
             int modifiers = field.getModifiers();
             if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)) continue;
@@ -49,8 +51,28 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void finish() {
+    public void finish() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
+        cancelTimers();
+    }
+
+    /** A new process has none of the last one's java.util.Timer tasks: cancels them as Timer.cancel() does. */
+    private static void cancelTimers() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!thread.getClass().getName().equals("java.util.TimerThread")) continue;
+            Field queueField = thread.getClass().getDeclaredField("queue");
+            Field moreTasks = thread.getClass().getDeclaredField("newTasksMayBeScheduled");
+            queueField.setAccessible(true);
+            moreTasks.setAccessible(true);
+            Object queue = queueField.get(thread);
+            Method clear = queue.getClass().getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            synchronized (queue) {
+                moreTasks.setBoolean(thread, false);
+                clear.invoke(queue);
+                queue.notify();
+            }
+        }
     }
 
     protected Context context() {
