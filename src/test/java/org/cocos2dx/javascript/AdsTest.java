@@ -139,6 +139,7 @@ public class AdsTest extends AppTestBase {
         AppActivity.onAdEvent(21);
         idle();
         activity.removeNativeAd();
+        AppActivity.setAdPriorIdIndex(0);
         activity.reloadNativeAd(0);
         waitFor("native ad reloaded", () -> AppActivity.getAdState(4) == 1);
         int answers = scripts().size();
@@ -150,7 +151,7 @@ public class AdsTest extends AppTestBase {
 
         AppActivity.onAdEvent(15);
         idle();
-        assertNotNull(nativeAd());
+        assertEquals("AD " + AdParameter.Native_Ids[0], ((TextView) nativeAd().findViewById(R.id.desc_tv)).getText().toString());
     }
 
     @Test

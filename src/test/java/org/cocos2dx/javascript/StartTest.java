@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
@@ -20,6 +22,7 @@ public class StartTest extends AppTestBase {
     public void launcherStartsTheAppAndItsSdks() {
         ShadowLog.stream = System.out;
         launchWithAds();
+        assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
         assertEquals(activity, Cocos2dxActivity.getContext());
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof FrameLayout);
