@@ -17,15 +17,13 @@ import java.util.Map;
 
 public class ThinkingAnalyticsSDK {
     private static final String TAG = "ThinkingAnalytics";
-    private static final Map<String, ThinkingAnalyticsSDK> INSTANCES = new HashMap<>();
+    private static ThinkingAnalyticsSDK instance;
     private final Map<String, Long> timedEvents = new HashMap<>();
     private JSONObject superProperties = new JSONObject();
 
     public static synchronized ThinkingAnalyticsSDK sharedInstance(Context context, String appId, String serverUrl) {
-        ThinkingAnalyticsSDK instance = INSTANCES.get(appId);
         if (instance == null) {
             instance = new ThinkingAnalyticsSDK();
-            INSTANCES.put(appId, instance);
             Log.i(TAG, "init " + appId);
         }
         return instance;

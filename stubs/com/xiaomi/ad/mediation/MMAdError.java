@@ -6,12 +6,8 @@ public class MMAdError {
     public String errorMessage;
 
     public MMAdError(int errorCode) {
-        this(errorCode, "error " + errorCode);
-    }
-
-    public MMAdError(int errorCode, String errorMessage) {
         this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
+        this.errorMessage = "error " + errorCode;
     }
 
     @Override

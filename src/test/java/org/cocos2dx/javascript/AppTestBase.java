@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -75,7 +76,7 @@ public abstract class AppTestBase {
         }
     }
 
-    protected Context context() {
+    protected Application context() {
         return RuntimeEnvironment.getApplication();
     }
 

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 public class DeviceTest extends AppTestBase {
@@ -34,7 +35,7 @@ public class DeviceTest extends AppTestBase {
         RequestPermissionActivity prompt = Robolectric.buildActivity(RequestPermissionActivity.class, request.intent).setup().get();
         String[] asked = shadowOf(prompt).getLastRequestedPermission().requestedPermissions;
         int[] results = new int[asked.length];
-        java.util.Arrays.fill(results, answer);
+        Arrays.fill(results, answer);
         prompt.onRequestPermissionsResult(shadowOf(prompt).getLastRequestedPermission().requestCode, asked, results);
         assertTrue(prompt.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(prompt).getResultCode());
@@ -59,7 +60,7 @@ public class DeviceTest extends AppTestBase {
 
     @Test
     public void withAllPermissionsNoPromptOpens() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        shadowOf(context()).grantPermissions(PERMISSIONS);
         launch();
         AppActivity.athis.delayRequestPermission(0);
         waitFor("ads loaded", () -> AppActivity.getAdState(2) == 1);
