@@ -235,7 +235,7 @@ public class AppActivity extends Cocos2dxActivity {
         TAEventActivity.setVersionCode(GetPlatformVersion());
 
         //没有错误且get_pid不为空就设置TA;
-        if(!mTAPidStatus && getPid() != ""){
+        if(!mTAPidStatus && !"".equals(getPid())){
             setPid(getPid());
         }
 
@@ -1912,7 +1912,7 @@ public class AppActivity extends Cocos2dxActivity {
     //发送展示广告事件
     public static void sendAdEvent(String event_name,String adType,String ad_situation,int index) {
         String strGold="{\"eventName\":\""+event_name+"\",\"ad_type\":\""+adType+"\",\"ad_situation\":\""+ad_situation+"\",\"max_level\":\""+mMaxLevel+"\"}";
-        if(athis.getPid() == ""){
+        if("".equals(athis.getPid()) || TAEvent == null){
             adList.add(strGold);
         }else {
             TAEvent.sendAdEvent(strGold);
@@ -1921,7 +1921,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     //金币-获得/消耗
     public static void goldEvent(String eventRawData) {
-        if(athis.getPid() == ""){
+        if("".equals(athis.getPid()) || TAEvent == null){
             goldEventList.add(eventRawData);
         }else {
             try{
@@ -1940,7 +1940,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     //广告平台调用时长统计
     public void timeEvent(String eventName){
-        if(getPid()==""){
+        if("".equals(getPid()) || TAEvent == null){
             timeEventList.add(eventName);
         }else {
             TAEvent.adEventTime(eventName);
@@ -1949,7 +1949,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     // 其他
     public static void otherEvent(String eventRawData){
-        if(athis.getPid() == ""){
+        if("".equals(athis.getPid()) || TAEvent == null){
             otherEventList.add(eventRawData);
         }else {
             TAEvent.sendEventOther(eventRawData);
@@ -1966,7 +1966,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     //用户行为埋点基本参数
     public static void userEvent(String eventRawData){
-        if(athis.getPid() == ""){
+        if("".equals(athis.getPid()) || TAEvent == null){
             userEventList.add(eventRawData);
         }else {
             TAEvent.sendUserInfo(eventRawData);
@@ -1975,7 +1975,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     //关卡-ta数据
     public static void levelEvent(String eventRawData){
-        if(athis.getPid() == ""){
+        if("".equals(athis.getPid()) || TAEvent == null){
             levelEventList.add(eventRawData);
         }else {
             TAEvent.sendLevelEvent(eventRawData);
@@ -1984,7 +1984,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     //充值-开始结果
     public static void iapEvent(String eventRawData){
-        if(athis.getPid() == ""){
+        if("".equals(athis.getPid()) || TAEvent == null){
             iapEventList.add(eventRawData);
         }else {
             TAEvent.sendIapEvent(eventRawData);

@@ -68,6 +68,16 @@ public class AnalyticsTest extends AppTestBase {
     }
 
     @Test
+    public void maxLevelBeforeTheProtocolWaitsForTa() {
+        launch();
+        AppActivity.setPid("p1");
+        AppActivity.setMaxLevel(4);
+        assertTrue(log("ThinkingAnalytics").isEmpty());
+        AppActivity.setProtocolStatus();
+        assertTrue(log("ThinkingAnalytics").contains("user_set {\"max_level\":4}"));
+    }
+
+    @Test
     public void videoPlayTimeCarriesItsDuration() throws Exception {
         launchWithAds();
         AppActivity.setPid("p1");
