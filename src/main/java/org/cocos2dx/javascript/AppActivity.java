@@ -1869,7 +1869,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     //接收pid,并设置ta
-    public static void setPid(String pid){
+    public static synchronized void setPid(String pid){
        get_pid=pid;
         if(TAEvent != null){
             TAEvent.setUserId(get_pid);
@@ -1910,7 +1910,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     //发送展示广告事件
-    public static void sendAdEvent(String event_name,String adType,String ad_situation,int index) {
+    public static synchronized void sendAdEvent(String event_name,String adType,String ad_situation,int index) {
         String strGold="{\"eventName\":\""+event_name+"\",\"ad_type\":\""+adType+"\",\"ad_situation\":\""+ad_situation+"\",\"max_level\":\""+mMaxLevel+"\"}";
         if("".equals(athis.getPid()) || TAEvent == null){
             adList.add(strGold);
@@ -1920,7 +1920,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     //金币-获得/消耗
-    public static void goldEvent(String eventRawData) {
+    public static synchronized void goldEvent(String eventRawData) {
         if("".equals(athis.getPid()) || TAEvent == null){
             goldEventList.add(eventRawData);
         }else {
@@ -1939,7 +1939,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     //广告平台调用时长统计
-    public void timeEvent(String eventName){
+    public synchronized void timeEvent(String eventName){
         if("".equals(getPid()) || TAEvent == null){
             timeEventList.add(eventName);
         }else {
@@ -1948,7 +1948,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     // 其他
-    public static void otherEvent(String eventRawData){
+    public static synchronized void otherEvent(String eventRawData){
         if("".equals(athis.getPid()) || TAEvent == null){
             otherEventList.add(eventRawData);
         }else {
@@ -1965,7 +1965,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     //用户行为埋点基本参数
-    public static void userEvent(String eventRawData){
+    public static synchronized void userEvent(String eventRawData){
         if("".equals(athis.getPid()) || TAEvent == null){
             userEventList.add(eventRawData);
         }else {
@@ -1974,7 +1974,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     //关卡-ta数据
-    public static void levelEvent(String eventRawData){
+    public static synchronized void levelEvent(String eventRawData){
         if("".equals(athis.getPid()) || TAEvent == null){
             levelEventList.add(eventRawData);
         }else {
@@ -1983,14 +1983,14 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     //充值-开始结果
-    public static void iapEvent(String eventRawData){
+    public static synchronized void iapEvent(String eventRawData){
         if("".equals(athis.getPid()) || TAEvent == null){
             iapEventList.add(eventRawData);
         }else {
             TAEvent.sendIapEvent(eventRawData);
         }
     }
-    public void sendAllEvent(){
+    public synchronized void sendAllEvent(){
         if (adList.size() != 0){
             for (int i=0;i<adList.size();i++){
                 String adTa = adList.get(i);
