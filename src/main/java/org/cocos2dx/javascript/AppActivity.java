@@ -1216,12 +1216,12 @@ public class AppActivity extends Cocos2dxActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         relLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
-        mBannerContainer = new FrameLayout(athis);
+        if (mBannerContainer == null) mBannerContainer = new FrameLayout(athis);
         mInstance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mBannerContainer.removeAllViews();
-                mInstance.addContentView(mBannerContainer, relLayoutParams);
+                if (mBannerContainer.getParent() == null) mInstance.addContentView(mBannerContainer, relLayoutParams);
             }
         });
 
@@ -1303,6 +1303,7 @@ public class AppActivity extends Cocos2dxActivity {
                 if (athis.mBannerContainer != null) {
                     athis.mBannerContainer.removeAllViews();
                     athis.mBannerContainer.setVisibility(View.GONE);
+                    ((ViewGroup) mInstance.findViewById(android.R.id.content)).removeView(athis.mBannerContainer);
                     athis.mBannerContainer = null;
                     Log.d(BANNER_TAG, "隐藏广告");
                     reloadBanner(0);
@@ -1319,6 +1320,7 @@ public class AppActivity extends Cocos2dxActivity {
                 if (athis.mBannerContainer != null) {
                     athis.mBannerContainer.removeAllViews();
                     athis.mBannerContainer.setVisibility(View.GONE);
+                    ((ViewGroup) mInstance.findViewById(android.R.id.content)).removeView(athis.mBannerContainer);
                     athis.mBannerContainer = null;
                 }
             }
