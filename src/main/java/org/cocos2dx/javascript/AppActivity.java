@@ -979,13 +979,13 @@ public class AppActivity extends Cocos2dxActivity {
                 }
             });
         }
-        TextView lp3 = layout.findViewById(com.dreamgame.fruitbubble.mi.R.id.click_bn);
-        if (lp3 != null) {
-            clickableViews.add(lp3);
+        TextView click_bn = layout.findViewById(com.dreamgame.fruitbubble.mi.R.id.click_bn);
+        if (click_bn != null) {
+            clickableViews.add(click_bn);
             if (!TextUtils.isEmpty(mNativeAdData.getValue().getCTAText())) {
-                lp3.setText(mNativeAdData.getValue().getCTAText() == null ? "" : mNativeAdData.getValue().getCTAText());
+                click_bn.setText(mNativeAdData.getValue().getCTAText() == null ? "" : mNativeAdData.getValue().getCTAText());
             } else {
-                lp3.setVisibility(View.INVISIBLE);
+                click_bn.setVisibility(View.INVISIBLE);
             }
         }
     }
