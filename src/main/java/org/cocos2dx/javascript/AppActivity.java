@@ -895,7 +895,6 @@ public class AppActivity extends Cocos2dxActivity {
         mNativeContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
-                motionEvent.getAction();
                 return true;
             }
         });
@@ -1030,7 +1029,6 @@ public class AppActivity extends Cocos2dxActivity {
         mIconContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
-                motionEvent.getAction();
                 return true;
             }
         });
@@ -1126,7 +1124,7 @@ public class AppActivity extends Cocos2dxActivity {
                         mIconContainer.removeAllViews();
                         mIconContainer.setVisibility(View.GONE);
                         mIconContainer = null;
-                        reloadIconAd(RELOAD_DELAY * 1);
+                        reloadIconAd(RELOAD_DELAY);
                     }
                 }
             });
@@ -1158,7 +1156,7 @@ public class AppActivity extends Cocos2dxActivity {
             mInstance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    android.util.Log.d("icon_Ads", "removeIcon");
+                    Log.d("icon_Ads", "removeIcon");
                     athis.mIconContainer.removeAllViews();
                     athis.mIconContainer.setVisibility(View.GONE);
                     athis.mIconAdData.setValue(null);
