@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -214,7 +215,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public void delayRequestPermission(int delay){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission(delay);//动态获取权限
         } else {
             delayInitAdSDK(2000);
@@ -246,7 +247,7 @@ public class AppActivity extends Cocos2dxActivity {
         try {
             List<String> lackedPermission = new ArrayList<String>();
             //电话权限
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     lackedPermission.add(Manifest.permission.READ_PHONE_STATE);
                 }
@@ -1032,7 +1033,7 @@ public class AppActivity extends Cocos2dxActivity {
                 return true;
             }
         });
-        mIconContainer.setBackgroundColor(0X0000000);//透明背景
+        mIconContainer.setBackgroundColor(Color.TRANSPARENT);//透明背景
         mIconContainer.removeAllViews();
 
         MMAdConfig mAdConfig = new MMAdConfig();
